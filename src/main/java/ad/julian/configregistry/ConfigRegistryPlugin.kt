@@ -58,7 +58,7 @@ class ConfigRegistryPlugin: JavaPlugin() {
 
     override fun onEnable() {
         //INITIALIZE MCCOMMONS
-        MCCommons.plugin = this
+        MCCommons.setPlugin(this)
 
         this.getCommand("tpw")?.setExecutor(WorldTeleportCommand)
         this.getCommand("wpush")?.setExecutor(RegistryPushCommand)

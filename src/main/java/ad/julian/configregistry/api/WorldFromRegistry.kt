@@ -88,7 +88,7 @@ class WorldFromRegistry(val registryName: String,
         }
         this.world = world
         // Throwaway worlds are not autosaved because their folder is deleted at shutdown.
-        this.world?.autoSave = !deleteFolderAfter
+        this.world?.isAutoSave = !deleteFolderAfter
         return this
     }
 

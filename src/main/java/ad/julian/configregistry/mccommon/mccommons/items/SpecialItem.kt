@@ -1,6 +1,6 @@
 package ad.julian.configregistry.mccommon.mccommons.items
 
-import ad.julian.basewars.mccommon.gui.builder.item.ItemBuilder
+import dev.triumphteam.gui.builder.item.ItemBuilder
 import ad.julian.configregistry.mccommon.mccommons.PersistentDataContainerHelper
 import java.util.function.Consumer
 import kotlin.jvm.JvmOverloads

@@ -1,11 +1,11 @@
 package ad.julian.configregistry.mccommon.mccommons.npcs
 
-import ad.julian.basewars.mccommon.ktor.client.HttpClient
-import ad.julian.basewars.mccommon.ktor.client.call.body
-import ad.julian.basewars.mccommon.ktor.client.engine.cio.CIO
-import ad.julian.basewars.mccommon.ktor.client.plugins.contentnegotiation.ContentNegotiation
-import ad.julian.basewars.mccommon.ktor.client.request.get
-import ad.julian.basewars.mccommon.ktor.serialization.kotlinx.json.json
+import io.ktor.client.HttpClient
+import io.ktor.client.call.body
+import io.ktor.client.engine.cio.CIO
+import io.ktor.client.plugins.contentnegotiation.ContentNegotiation
+import io.ktor.client.request.get
+import io.ktor.serialization.kotlinx.json.json
 import com.comphenix.protocol.PacketType
 import com.comphenix.protocol.wrappers.EnumWrappers
 import com.comphenix.protocol.wrappers.PlayerInfoData

@@ -1,0 +1,6 @@
+// Stand-in for the Paper API.
+package org.bukkit.block;
+
+public enum BlockFace {
+    SELF
+}

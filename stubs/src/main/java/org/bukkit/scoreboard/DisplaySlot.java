@@ -1,0 +1,6 @@
+// Stand-in for the Paper API.
+package org.bukkit.scoreboard;
+
+public enum DisplaySlot {
+    BELOW_NAME, PLAYER_LIST, SIDEBAR
+}
