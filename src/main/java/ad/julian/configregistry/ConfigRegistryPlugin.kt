@@ -4,6 +4,7 @@ import ad.julian.configregistry.api.WorldFromRegistry
 import ad.julian.configregistry.commands.RegistryPushCommand
 import ad.julian.configregistry.commands.WorldTeleportCommand
 import ad.julian.configregistry.mccommon.mccommons.MCCommons
+import ad.julian.configregistry.mccommon.mccommons.copyWorld
 import io.minio.MinioClient
 import net.kyori.adventure.text.Component
 import net.kyori.adventure.text.event.ClickEvent
@@ -13,6 +14,7 @@ import org.bukkit.WorldCreator
 import org.bukkit.command.CommandExecutor
 import org.bukkit.entity.Player
 import org.bukkit.plugin.java.JavaPlugin
+import java.io.File
 
 class ConfigRegistryPlugin: JavaPlugin() {
     companion object {
@@ -75,9 +77,7 @@ class ConfigRegistryPlugin: JavaPlugin() {
                     ClickEvent.runCommand("/tpw ${world.worldName}")
                 )
             ))
-            // Returning false makes Bukkit also send the command's usage text after the success
-            // message.
-            return@CommandExecutor false
+            return@CommandExecutor true
         })
 
         this.getCommand("wsave")?.setExecutor(CommandExecutor{ sender, command, label, args ->
@@ -91,6 +91,8 @@ class ConfigRegistryPlugin: JavaPlugin() {
                 sender.sendMessage("World $worldName not found")
                 return@CommandExecutor false
             }
+            world.save()
+            if (!RegistryPushCommand.onCommand(sender, command, label, args)) return@CommandExecutor false
             sender.sendMessage("World $worldName saved to registry")
             true
         })
@@ -99,7 +101,7 @@ class ConfigRegistryPlugin: JavaPlugin() {
         this.getCommand("winfo")?.setExecutor(CommandExecutor{ sender, _, _, _ ->
             val player = sender as Player
             sender.sendMessage("Registry name: ${player.world.name}")
-            return@CommandExecutor false
+            return@CommandExecutor true
         })
 
         //FOLDER COMMANDS
@@ -113,6 +115,10 @@ class ConfigRegistryPlugin: JavaPlugin() {
             val worldName = if(args.size > 1) args[1] else folderName
             var world = Bukkit.getWorld(worldName)
             if(world == null){
+                // A new name gets a copy of the folder, unless a folder of that name exists.
+                if(worldName != folderName && !File(worldName).exists()) {
+                    copyWorld(File(folderName).toPath(), File(worldName).toPath())
+                }
                 // Loads the folder if it holds a world, otherwise generates a new world under that
                 // name.
                 world = Bukkit.createWorld(

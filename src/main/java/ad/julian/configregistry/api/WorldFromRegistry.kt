@@ -38,11 +38,11 @@ class WorldFromRegistry(val registryName: String,
         require(isInside(File("tmp"), File("tmp/${this.registryName}.zip")) && isInside(File("."), File(worldName))) {
             "Invalid registry name: ${this.registryName}"
         }
-        isDownloading = true
 
         // Without a plugin instance or minio client there is nothing to download from
         val plugin = ConfigRegistryPlugin.instance ?: return
         val minioClient = plugin.minioClient ?: return
+        isDownloading = true
 
         val worldTarget = File("tmp/${this.registryName}.zip")
         val folder = File(worldName)

@@ -58,6 +58,6 @@ object RegistryPushCommand : CommandExecutor {
             }
         }
 
-        return false
+        return true
     }
 }
