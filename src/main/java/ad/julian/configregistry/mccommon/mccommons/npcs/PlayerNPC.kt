@@ -56,7 +56,9 @@ class PlayerNPC(
         }
 
         try {
-            val response = client.get("https://sessionserver.mojang.com/session/minecraft/profile/${uuid}?unsigned=false")
+            // The system property mccommons.sessionServer points the lookup at another session server.
+            val sessionServer = System.getProperty("mccommons.sessionServer", "https://sessionserver.mojang.com")
+            val response = client.get("$sessionServer/session/minecraft/profile/${uuid}?unsigned=false")
             val profile: ProfileResponse = response.body()
             // Null when the profile has no textures property. Only that property is kept, since
             // spawn() attaches it under "textures".
