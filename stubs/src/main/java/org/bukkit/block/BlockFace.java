@@ -2,5 +2,4 @@
 package org.bukkit.block;
 
 public enum BlockFace {
-    SELF
 }

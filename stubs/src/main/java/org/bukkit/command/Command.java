@@ -11,8 +11,6 @@ public abstract class Command {
 
     public String getName() { return name; }
 
-    public String getUsage() { return usageMessage; }
-
     public Command setUsage(String usage) {
         this.usageMessage = usage == null ? "" : usage;
         return this;
