@@ -37,8 +37,9 @@ public class StubServer implements Server {
         Bukkit.setServer(this);
         player = new StubPlayer("Player", createWorld(new WorldCreator("world")).getSpawnLocation());
         File[] jars = pluginsFolder.listFiles((dir, name) -> name.endsWith(".jar"));
-        if (jars != null) Arrays.sort(jars);
-        for (File jar : jars == null ? new File[0] : jars) {
+        if (jars == null) jars = new File[0];
+        Arrays.sort(jars);
+        for (File jar : jars) {
             PluginClassLoader loader = new PluginClassLoader(jar, getClass().getClassLoader(), out);
             Map<String, Map<String, String>> declared = (Map) loader.description.getOrDefault("commands", Map.of());
             declared.forEach((name, entry) -> {
