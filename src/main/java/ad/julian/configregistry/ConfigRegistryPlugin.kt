@@ -91,7 +91,6 @@ class ConfigRegistryPlugin: JavaPlugin() {
                 sender.sendMessage("World $worldName not found")
                 return@CommandExecutor false
             }
-            world.save()
             if (!RegistryPushCommand.onCommand(sender, command, label, args)) return@CommandExecutor false
             sender.sendMessage("World $worldName saved to registry")
             true
@@ -99,7 +98,8 @@ class ConfigRegistryPlugin: JavaPlugin() {
 
 
         this.getCommand("winfo")?.setExecutor(CommandExecutor{ sender, _, _, _ ->
-            val player = sender as Player
+            // Only a player is in a world; the console gets the usage text.
+            val player = sender as? Player ?: return@CommandExecutor false
             sender.sendMessage("Registry name: ${player.world.name}")
             return@CommandExecutor true
         })

@@ -1,6 +1,7 @@
 package ad.julian.configregistry
 
 import ad.julian.configregistry.api.WorldFromRegistry
+import io.minio.errors.ErrorResponseException
 import java.io.File
 import java.util.zip.ZipFile
 import org.bukkit.Bukkit
@@ -11,6 +12,7 @@ import org.junit.jupiter.api.Assertions.assertNull
 import org.junit.jupiter.api.Assertions.assertTrue
 import org.junit.jupiter.api.BeforeAll
 import org.junit.jupiter.api.Test
+import org.junit.jupiter.api.assertThrows
 import org.yaml.snakeyaml.Yaml
 
 class RegistryCommandsTest {
@@ -30,9 +32,12 @@ class RegistryCommandsTest {
     }
 
     @Test
-    fun `wpush uploads the world's files`() {
+    fun `wpush saves the world and uploads its files`() {
+        File("world/level.dat").writeText("stale")
         assertPrinted(test.type("/wpush world pushed"), "Pushing world world to registry")
         assertEquals(setOf("level.dat", "uid.dat"), entries("pushed"))
+        val level = ZipFile("registry/worlds/pushed.zip").use { zip -> zip.getInputStream(zip.getEntry("level.dat")).reader().readText() }
+        assertTrue(level.startsWith("name: world"), level)
     }
 
     @Test
@@ -84,12 +89,17 @@ class RegistryCommandsTest {
     fun `refusals say why`() {
         assertPrinted(test.type("/wpull ../x"), "An internal error occurred")
         assertPrinted(test.type("/wpush world ../x"), "Invalid output name ../x", "/wpush [world] [name]")
+        assertPrinted(test.type("/wpush nowhere"), "World nowhere not found", "/wpush [world] [name]")
         assertPrinted(test.type("/wsave"), "Please provide a world name", "/wsave <world>")
         assertPrinted(test.type("/wsave nowhere"), "World nowhere not found")
         assertPrinted(test.type("/tpw"), "Please provide a world name", "/tpw <world>")
         assertPrinted(test.type("/tpw nowhere"), "World nowhere not found")
         assertPrinted(test.type("/wfolderload"), "Please provide a folder name")
         assertFalse(File("x.zip").exists() || File("../x.zip").exists())
+        // A failed download leaves the instance free to load again.
+        val missing = WorldFromRegistry("missing", false)
+        assertThrows<ErrorResponseException> { missing.load() }
+        assertFalse(missing.isDownloading)
     }
 }
 

@@ -44,31 +44,35 @@ class WorldFromRegistry(val registryName: String,
         val minioClient = plugin.minioClient ?: return
         isDownloading = true
 
-        val worldTarget = File("tmp/${this.registryName}.zip")
-        val folder = File(worldName)
+        // A failed download clears the flag too, so a later load() does not wait forever.
+        try {
+            val worldTarget = File("tmp/${this.registryName}.zip")
+            val folder = File(worldName)
 
-        //DOWNLOAD WORLD
-        plugin.logger.info("Downloading world ${this.registryName} to ${folder.absolutePath}")
-        minioClient.getObject(
-            GetObjectArgs.builder().bucket("worlds")
-                .`object`("${this.registryName}.zip").build()).use { inputStream ->
-            worldTarget.parentFile?.mkdirs()
-            FileOutputStream(worldTarget).use { outputStream ->
-                inputStream.copyTo(outputStream)
+            //DOWNLOAD WORLD
+            plugin.logger.info("Downloading world ${this.registryName} to ${folder.absolutePath}")
+            minioClient.getObject(
+                GetObjectArgs.builder().bucket("worlds")
+                    .`object`("${this.registryName}.zip").build()).use { inputStream ->
+                worldTarget.parentFile?.mkdirs()
+                FileOutputStream(worldTarget).use { outputStream ->
+                    inputStream.copyTo(outputStream)
+                }
             }
+            plugin.logger.info("COMPLETE: Downloaded world ${this.registryName} to ${folder.absolutePath}")
+
+            //UNZIP WORLD
+            plugin.logger.info("Unzipping world ${this.registryName} to ${folder.absolutePath}")
+            unzip(worldTarget, folder)
+            // Removing uid.dat makes the server assign a new UID, so this copy does not clash with
+            // another world saved from the same source.
+            File(folder, "uid.dat").delete()
+            plugin.logger.info("COMPLETE: Unzipped world ${this.registryName} to ${folder.absolutePath}")
+
+            isDownloaded = true
+        } finally {
+            isDownloading = false
         }
-        plugin.logger.info("COMPLETE: Downloaded world ${this.registryName} to ${folder.absolutePath}")
-
-        //UNZIP WORLD
-        plugin.logger.info("Unzipping world ${this.registryName} to ${folder.absolutePath}")
-        unzip(worldTarget, folder)
-        // Removing uid.dat makes the server assign a new UID, so this copy does not clash with
-        // another world saved from the same source.
-        File(folder, "uid.dat").delete()
-        plugin.logger.info("COMPLETE: Unzipped world ${this.registryName} to ${folder.absolutePath}")
-
-        isDownloading = false
-        isDownloaded = true
     }
 
     fun load(): WorldFromRegistry {

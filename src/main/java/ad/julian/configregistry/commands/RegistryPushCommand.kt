@@ -36,10 +36,17 @@ object RegistryPushCommand : CommandExecutor {
             return false
         }
 
+        val loadedWorld = Bukkit.getWorld(world)
+        if (loadedWorld == null) {
+            sender.sendMessage("World $world not found")
+            return false
+        }
+
         sender.sendMessage("Zipping world $world...")
-        // Throws if no loaded world has this name.
+        // Saved first, so the zip holds the world's latest changes.
+        loadedWorld.save()
         zipDirectory(
-            Bukkit.getWorld(world)!!.worldFolder,
+            loadedWorld.worldFolder,
             outFile
         )
         sender.sendMessage("Pushing world $world to registry...")

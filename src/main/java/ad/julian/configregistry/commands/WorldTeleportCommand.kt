@@ -22,8 +22,8 @@ object WorldTeleportCommand : CommandExecutor {
             sender.sendMessage("World ${args[0]} not found")
             return false
         }
-        // Only a player can be teleported, as /winfo also takes the sender as a player.
-        (sender as Player).teleport(world.spawnLocation)
+        // Only a player can be teleported; the console gets the usage text.
+        (sender as? Player ?: return false).teleport(world.spawnLocation)
         return true
     }
 }
