@@ -18,6 +18,9 @@ public class StubScoreboard implements Scoreboard, Objective {
     public Objective registerNewObjective(String name, String criteria, String displayName) { return this; }
 
     @Override
+    public void resetScores(String entry) { scores.remove(entry); }
+
+    @Override
     public void setDisplaySlot(DisplaySlot slot) { this.slot = slot; }
 
     @Override

@@ -114,14 +114,19 @@ class MCCommonsTest {
     }
 
     @Test
-    fun `a scoreboard shows its lines on the sidebar, the first highest`() {
-        object : SimpleScoreboard() {
+    fun `a scoreboard shows its lines on the sidebar, the first highest, and each apply replaces them`() {
+        var kills = 3
+        val board = object : SimpleScoreboard() {
             override fun create(player: Player) {
-                addLine("Kills: 3")
+                addLine("Kills: $kills")
                 addLine(Component.text("Map: arena"))
             }
-        }.apply(player)
+        }
+        board.apply(player)
         assertEquals(listOf("Kills: 3", "Map: arena"), player.sidebar())
+        kills = 4
+        board.apply(player)
+        assertEquals(listOf("Kills: 4", "Map: arena"), player.sidebar())
     }
 
     @Test
@@ -138,7 +143,7 @@ class MCCommonsTest {
     fun `an NPC keeps the textures of a known profile, and NPCs are numbered from 100000`() {
         val profiles = File("profiles").apply { mkdirs() }
         File(profiles, "abc.json").writeText(
-            """{"id":"abc","name":"Steve","properties":[{"name":"textures","value":"dGV4","signature":"c2ln"}]}"""
+            """{"id":"abc","name":"Steve","properties":[{"name":"textures","value":"dGV4","signature":"c2ln"}],"profileActions":[]}"""
         )
         val session = SessionServer.start(profiles, 0)
         System.setProperty("mccommons.sessionServer", "http://127.0.0.1:${session.address.port}")

@@ -55,7 +55,8 @@ fun unzip(zipFile: File, outputDir: File) {
 }
 
 private fun zipFile(basePathLength: Int, zipOut: ZipOutputStream, file: File) {
-    val zipEntryName = file.absolutePath.substring(basePathLength)
+    // Zip entry names always use "/", whatever the host's separator.
+    val zipEntryName = file.absolutePath.substring(basePathLength).replace(File.separatorChar, '/')
 
     if (file.isDirectory) {
         file.listFiles()?.forEach {

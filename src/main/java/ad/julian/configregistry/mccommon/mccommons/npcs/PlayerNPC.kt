@@ -14,6 +14,7 @@ import com.comphenix.protocol.wrappers.WrappedGameProfile
 import com.comphenix.protocol.wrappers.WrappedSignedProperty
 import kotlinx.coroutines.runBlocking
 import kotlinx.serialization.Serializable
+import kotlinx.serialization.json.Json
 import net.kyori.adventure.text.TextComponent
 import net.kyori.adventure.text.serializer.gson.GsonComponentSerializer
 import org.bukkit.Location
@@ -51,7 +52,8 @@ class PlayerNPC(
     fun getMinecraftProfile(uuid: String): Property? = runBlocking {
         val client = HttpClient(CIO) {
             install(ContentNegotiation) {
-                json()
+                // The session server's reply carries more fields than ProfileResponse declares.
+                json(Json { ignoreUnknownKeys = true })
             }
         }
 

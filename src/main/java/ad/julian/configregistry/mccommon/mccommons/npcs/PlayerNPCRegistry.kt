@@ -8,6 +8,7 @@ import com.comphenix.protocol.events.PacketEvent
 import com.comphenix.protocol.wrappers.EnumWrappers
 import org.bukkit.event.Listener
 import org.bukkit.plugin.Plugin
+import java.util.concurrent.ConcurrentHashMap
 
 class PlayerNPCRegistry(var plugin: Plugin) : Listener {
     /**
@@ -15,7 +16,8 @@ class PlayerNPCRegistry(var plugin: Plugin) : Listener {
      */
     private var id: Int = 100000
 
-    val npcs = mutableMapOf<Int, PlayerNPC>()
+    // Written by createNPC and read by the packet listener on the network thread.
+    val npcs: MutableMap<Int, PlayerNPC> = ConcurrentHashMap()
 
     var protocolManager: ProtocolManager? = null
 

@@ -33,6 +33,9 @@ abstract class SimpleScoreboard {
     abstract fun create(player: Player)
 
     fun apply(player: Player) {
+        // The previous pass's lines leave the board, so create starts from an empty list.
+        lines.forEach { scoreboard.resetScores(it) }
+        lines.clear()
         // create runs first so that lines it adds are scored in this pass.
         create(player)
         // With three lines, the scores are 3, 2 and 1.
