@@ -34,7 +34,9 @@ class RegistryCommandsTest {
     @Test
     fun `wpush saves the world and uploads its files`() {
         File("world/level.dat").writeText("stale")
-        assertPrinted(test.type("/wpush world pushed"), "Pushing world world to registry")
+        val reply = test.type("/wpush world pushed")
+        assertPrinted(reply, "Pushing world world to registry")
+        assertFalse("/wpush [world]" in reply, reply)
         assertEquals(setOf("level.dat", "uid.dat"), entries("pushed"))
         val level = ZipFile("registry/worlds/pushed.zip").use { zip -> zip.getInputStream(zip.getEntry("level.dat")).reader().readText() }
         assertTrue(level.startsWith("name: world"), level)
