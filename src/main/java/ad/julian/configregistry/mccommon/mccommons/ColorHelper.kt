@@ -32,7 +32,7 @@ fun hexToNearestDyeColor(hex: String): DyeColor {
     // Accepts forms like "#FF8800" or "0xFF8800"; malformed input throws NumberFormatException.
     val color = Color.decode(hex)
     // Picks the dye with the smallest RGB distance; WHITE is only a fallback for an empty list.
-    return DyeColor.entries.toTypedArray().minByOrNull { dye ->
+    return DyeColor.entries.minByOrNull { dye ->
         val dyeColor = Color(dye.color.red, dye.color.green, dye.color.blue)
         distance(color, dyeColor)
     } ?: DyeColor.WHITE

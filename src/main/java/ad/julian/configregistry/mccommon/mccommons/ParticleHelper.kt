@@ -1,6 +1,5 @@
 package ad.julian.configregistry.mccommon.mccommons
 
-import kotlin.jvm.JvmStatic
 import kotlin.math.cos
 import kotlin.math.sin
 import org.bukkit.Location

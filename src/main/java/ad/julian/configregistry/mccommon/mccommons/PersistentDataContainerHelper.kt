@@ -1,6 +1,5 @@
 package ad.julian.configregistry.mccommon.mccommons
 
-import kotlin.jvm.JvmStatic
 import org.bukkit.NamespacedKey
 import org.bukkit.inventory.ItemStack
 import org.bukkit.persistence.PersistentDataContainer

@@ -3,7 +3,6 @@ package ad.julian.configregistry.mccommon.mccommons.items
 import dev.triumphteam.gui.builder.item.ItemBuilder
 import ad.julian.configregistry.mccommon.mccommons.PersistentDataContainerHelper
 import java.util.function.Consumer
-import kotlin.jvm.JvmOverloads
 import org.bukkit.event.Listener
 import org.bukkit.event.player.PlayerInteractEvent
 import org.bukkit.inventory.ItemStack
