@@ -106,7 +106,7 @@ class WorldFromRegistry(val registryName: String,
     fun getLocation(config: ConfigurationSection, key: String): Location? {
         if(config.getString("$key.world") == null) return null
         return Location(
-            Bukkit.getWorld(worldName ?: config.getString("$key.world")!!),
+            Bukkit.getWorld(worldName),
             config.getDouble("$key.x"),
             config.getDouble("$key.y"),
             config.getDouble("$key.z"),
