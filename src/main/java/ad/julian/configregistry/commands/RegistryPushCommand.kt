@@ -19,13 +19,13 @@ object RegistryPushCommand : CommandExecutor {
     ): Boolean {
         // The first argument names the world; otherwise a player pushes their own world and the
         // console falls back to "world".
-        val world = if (args.isNotEmpty() && !args[0].isBlank()) {
+        val worldName = if (args.isNotEmpty() && !args[0].isBlank()) {
             args[0]
         } else {
             (sender as? Player)?.world?.name ?: "world"
         }
 
-        val outName = if (args.size > 1 && !args[1].isBlank()) args[1] else world
+        val outName = if (args.size > 1 && !args[1].isBlank()) args[1] else worldName
 
         // Both paths are canonical so that names like "../x" resolve first and any result outside
         // tmp, or tmp itself, is refused.
@@ -36,20 +36,20 @@ object RegistryPushCommand : CommandExecutor {
             return false
         }
 
-        val loadedWorld = Bukkit.getWorld(world)
+        val loadedWorld = Bukkit.getWorld(worldName)
         if (loadedWorld == null) {
-            sender.sendMessage("World $world not found")
+            sender.sendMessage("World $worldName not found")
             return false
         }
 
-        sender.sendMessage("Zipping world $world...")
+        sender.sendMessage("Zipping world $worldName...")
         // Saved first, so the zip holds the world's latest changes.
         loadedWorld.save()
         zipDirectory(
             loadedWorld.worldFolder,
             outFile
         )
-        sender.sendMessage("Pushing world $world to registry...")
+        sender.sendMessage("Pushing world $worldName to registry...")
 
         // With no plugin instance or client, the zip is still written but the upload is skipped.
         ConfigRegistryPlugin.instance?.minioClient?.let { minioClient ->
