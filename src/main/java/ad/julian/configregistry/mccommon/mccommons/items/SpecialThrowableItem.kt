@@ -63,8 +63,6 @@ abstract class SpecialThrowableItem<T : Projectile>(
             if (projectile.shooter !is Player) return false
         }
 
-        val value = PersistentDataContainerHelper.get(projectile, "specialItem")
-
-        return id == value
+        return id == PersistentDataContainerHelper.get(projectile, "specialItem")
     }
 }

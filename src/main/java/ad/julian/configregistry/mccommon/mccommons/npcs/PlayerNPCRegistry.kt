@@ -41,9 +41,7 @@ class PlayerNPCRegistry(var plugin: Plugin) : Listener {
                         packet.enumEntityUseActions.read(0).hand != EnumWrappers.Hand.MAIN_HAND
                     ) return
 
-                    val npc = npcs[entityId]
-
-                    npc?.onInteract?.invoke(event.player, action)
+                    npcs[entityId]?.onInteract?.invoke(event.player, action)
                 }
             }
         )

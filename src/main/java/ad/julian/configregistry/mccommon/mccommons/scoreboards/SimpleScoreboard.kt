@@ -7,7 +7,6 @@ import org.bukkit.entity.Player
 import org.bukkit.scoreboard.DisplaySlot
 import org.bukkit.scoreboard.Objective
 import org.bukkit.scoreboard.Scoreboard
-import org.bukkit.scoreboard.ScoreboardManager
 
 abstract class SimpleScoreboard {
 
@@ -16,8 +15,7 @@ abstract class SimpleScoreboard {
     private var currentLine = 0
 
     init {
-        val scoreboardManager: ScoreboardManager = Bukkit.getScoreboardManager()
-        scoreboard = scoreboardManager.newScoreboard
+        scoreboard = Bukkit.getScoreboardManager().newScoreboard
         objective = scoreboard.registerNewObjective("waiting", "dummy", "§6§lBaseWars")
         objective.setDisplaySlot(DisplaySlot.SIDEBAR)
 
